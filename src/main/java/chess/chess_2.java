@@ -2,13 +2,13 @@ package chess;
 
 import com.siemens.mp.game.GraphicObjectManager;
 import com.siemens.mp.game.Sprite;
+import com.siemens.mp.ui.Image;
 
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 public class chess_2 extends MIDlet implements Runnable
