@@ -977,15 +977,15 @@ public class chess_2 extends MIDlet implements Runnable
 						if (wasCastle)
 							wasCastle=false;
 					
-		     			if (heldpiece.type==8)
+		     			if (square.type==8)
 		     			{
 		     				canCastleR1=false;
 		     			}
-		     			if (heldpiece.type==9)
+		     			if (square.type==9)
 		     			{
 		     				canCastleR2=false;
 		     			}
-		     			if (heldpiece.type==15)
+		     			if (square.type==15)
 		     			{
 		     				canCastleK=false;
 		     			}
