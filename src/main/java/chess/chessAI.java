@@ -447,18 +447,18 @@ public class chessAI {
 							int er3 = b / 8;
 							boolean valid = myChess.isMoveValid(myChess.board[y5][x5].type,myChess.board[er3][er2].type,x5,y5, er2, er3);
 							if (valid && myChess.board[er3][er2].color != cc	){
-								// The value movePiece returns is passed to restoreCapture so the
-								// captured piece comes back. Every tried move is undone before
-								// returning.
+								// movePiece returns the captured piece's list slot, which restoreCapture
+								// refills from lastcapturedB; a move that captured nothing has nothing
+								// to put back. Every tried move is undone before returning.
 								clone= myChess.movePiece(cc,myChess.board[y5][x5].type, x5,y5, er2, er3,true);
 								if (myChess.inCheck(cc) ==-1){
 									myChess.movePiece(cc,myChess.board[er3][er2].type, er2, er3,x5,y5,true);
-									myChess.restoreCapture(er2,er3,clone);
+									if (clone!=-1) myChess.restoreCapture(er2,er3,clone);
 									System.out.println("king has a safe spot");
 									return true;
 							}
 								myChess.movePiece(cc,myChess.board[er3][er2].type, er2, er3,x5,y5,true);
-								myChess.restoreCapture(er2,er3,clone);
+								if (clone!=-1) myChess.restoreCapture(er2,er3,clone);
 						}
 
 					}

@@ -636,7 +636,8 @@ public class chess_2 extends MIDlet implements Runnable
     	}
     }
     /**
-     * Moves whatever stands on (var1,var2) to (var3,var4) and returns the captured type, or -1.
+     * Moves whatever stands on (var1,var2) to (var3,var4) and returns the captured piece's slot
+     * in its colour's list, or -1.
      * Sprite objects stay on their squares; only type, colour and frame are copied, and frame 0
      * clears the held highlight. A capture is copied into lastcaptured, or into lastcapturedB when
      * predetermined is true, so restoreCapture can put it back. picpiece is not read.
@@ -667,11 +668,10 @@ public class chess_2 extends MIDlet implements Runnable
 	   		else
 	   		   	lastcapturedB=new PieceSprite(board[var4][var3]);
 	    	
-	    	retval=board[var4][var3].type;
 	    	// The captured piece belongs to the other colour: tmppiece is 1 (BLACK) when color is
 	    	// WHITE, otherwise 0. Its list entry becomes 64.
-	    	retlist1=updatelistmove(tmppiece,var4*8+var3,64);		//captured piece
-	    	System.out.println(var4+" "+var3+" captured the "+retval);
+	    	retval=updatelistmove(tmppiece,var4*8+var3,64);		//captured piece
+	    	System.out.println(var4+" "+var3+" captured the "+board[var4][var3].type);
 	    }
 		//move
 	    board[var4][var3].type=board[var2][var1].type;			//move piece

@@ -2,6 +2,8 @@ package chess;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -49,5 +51,36 @@ public class GameTest
 		assertEquals(9, game.board[7][5].type);
 		assertFalse(game.canCastleK);
 		Phone.awaitTurn();
+	}
+
+	@Test
+	public void lookAheadWithoutACaptureRestoresNothing() throws Exception
+	{
+		Phone.setUp(new int[][] {{0, 15, 4, 7}, {0, 0, 0, 6}, {0, 5, 5, 6}, {1, 15, 4, 0}, {1, 12, 2, 3}});
+		game.AI.AI_index = 9;
+		int[] before = Phone.snapshot();
+		Phone.answer();
+		int[] expected = Phone.moved(before, game.aiFrom, game.aiTo), now = Phone.snapshot();
+		// restoreCapture(x, y, -1), which the computer's own tries use, may refill another free
+		// slot: each list must name the same squares, in any order.
+		for (int list = 128; list < 160; list += 16)
+		{
+			Arrays.sort(expected, list, list + 16);
+			Arrays.sort(now, list, list + 16);
+		}
+		assertArrayEquals(expected, now);
+	}
+
+	@Test
+	public void lookAheadPutsACaptureBackInItsOwnSlot() throws Exception
+	{
+		Phone.setUp(new int[][] {{0, 15, 7, 7}, {0, 8, 0, 7}, {1, 15, 7, 0}, {1, 14, 3, 0}, {1, 4, 0, 3}});
+		game.board[3][0].type = 14;
+		int[] before = Phone.snapshot();
+		synchronized (game)
+		{
+			assertTrue(game.AI.isKingSafe(game.WHITE));
+		}
+		assertArrayEquals(before, Phone.snapshot());
 	}
 }
