@@ -244,11 +244,12 @@ public class chess_2 extends MIDlet implements Runnable
 	        
 	    }	    
 	      // run the game loop on its own thread
+	        stopped = false;
 	        new Thread(this).start();
 
 	}
 	/**
-	 * Setting stopped ends the run loop; only init clears it again.
+	 * Setting stopped ends the run loop; init and start clear it again.
 	 */
 	public void pauseApp() {
         stopped = true;

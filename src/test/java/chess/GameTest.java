@@ -83,4 +83,19 @@ public class GameTest
 		}
 		assertArrayEquals(before, Phone.snapshot());
 	}
+
+	@Test
+	public void playGoesOnAfterTheScreenIsHiddenAndShown() throws Exception
+	{
+		synchronized (game)
+		{
+			game.reset();
+			game.gamestate = game.PLAY;
+		}
+		game.screen.hideNotify();
+		Thread.sleep(200);
+		game.screen.showNotify();
+		Phone.play(4, 6, 4, 4);
+		Phone.awaitTurn();
+	}
 }
