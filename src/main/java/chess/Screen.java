@@ -130,7 +130,7 @@ public class Screen extends Canvas
 			else if (parent.myturn)
 			{
 			
-			bufferGraphics.setColor(0,0,0);
+			bufferGraphics.setColor(255,255,255);
 				
 			bufferGraphics.drawString("U!", 85, 5, Graphics.TOP | Graphics.LEFT);
 			}

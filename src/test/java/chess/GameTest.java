@@ -98,4 +98,21 @@ public class GameTest
 		Phone.play(4, 6, 4, 4);
 		Phone.awaitTurn();
 	}
+
+	@Test
+	public void playersTurnIsShownRightOfTheBoard() throws Exception
+	{
+		int[] status = new int[40 * 15];
+		synchronized (game)
+		{
+			game.reset();
+			game.gamestate = game.PLAY;
+			game.screen.paintBoard();
+			game.screen.bufferImg.getRGB(status, 0, 40, 85, 5, 40, 15);
+		}
+		boolean white = false;
+		for (int pixel : status)
+			white |= (pixel & 0xFFFFFF) == 0xFFFFFF;
+		assertTrue(white);
+	}
 }
