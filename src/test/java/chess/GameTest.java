@@ -25,8 +25,7 @@ public class GameTest
 	{
 		synchronized (game)
 		{
-			game.reset();
-			game.gamestate = game.PLAY;
+			Phone.newGame();
 			game.board[7][5].type = game.board[7][5].color = -1;
 			game.board[7][6].type = game.board[7][6].color = -1;
 			chess_2.whitelist[13] = chess_2.whitelist[11] = 64;
@@ -89,11 +88,7 @@ public class GameTest
 	@Test
 	public void playGoesOnAfterTheScreenIsHiddenAndShown() throws Exception
 	{
-		synchronized (game)
-		{
-			game.reset();
-			game.gamestate = game.PLAY;
-		}
+		Phone.newGame();
 		game.screen.hideNotify();
 		Thread.sleep(200);
 		game.screen.showNotify();
@@ -107,8 +102,7 @@ public class GameTest
 		int[] status = new int[40 * 15];
 		synchronized (game)
 		{
-			game.reset();
-			game.gamestate = game.PLAY;
+			Phone.newGame();
 			game.screen.paintBoard();
 			game.screen.bufferImg.getRGB(status, 0, 40, 85, 5, 40, 15);
 		}

@@ -57,6 +57,16 @@ class Phone
 		assertTrue("the computer answers", game.myturn);
 	}
 
+	/** A new game, in the start position, on the board screen. */
+	static void newGame()
+	{
+		synchronized (game)
+		{
+			game.reset();
+			game.gamestate = game.PLAY;
+		}
+	}
+
 	/**
 	 * A new game on the board screen holding only the given pieces, each {color, type, x, y};
 	 * the type is also the piece's list slot.
@@ -65,8 +75,7 @@ class Phone
 	{
 		synchronized (game)
 		{
-			game.reset();
-			game.gamestate = game.PLAY;
+			newGame();
 			for (int y = 0; y < 8; y++)
 				for (int x = 0; x < 8; x++)
 					game.board[y][x] = new PieceSprite(null, x * 10, y * 10, -1, -1);
