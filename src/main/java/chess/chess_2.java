@@ -820,7 +820,7 @@ public class chess_2 extends MIDlet implements Runnable
 					else if (myturn && board[var2][var].color==mycolor && canCastleR2 && canCastleK && x==6 && y==7)		//castle right
 					{
 						System.out.println("Castle Right");
-        				if (board[7][5].type==-1 && board[7][6].type==-1)
+        				if (board[7][5].type==-1 && board[7][6].type==-1 && board[7][7].type==9 && board[7][7].color==mycolor)
         				{
         					movePiece(board[var2][var].color,9,7,7,5,7,false);
 	        				wasCastle=true;
@@ -830,7 +830,7 @@ public class chess_2 extends MIDlet implements Runnable
 					else if (myturn && board[var2][var].color==mycolor && canCastleR1 && canCastleK && x==2 && y==7)
 					{
 						System.out.println("Castle Left");
-        				if (board[7][1].type==-1 && board[7][2].type==-1 && board[7][3].type==-1)
+        				if (board[7][1].type==-1 && board[7][2].type==-1 && board[7][3].type==-1 && board[7][0].type==8 && board[7][0].color==mycolor)
         				{
         					movePiece(board[var2][var].color,8,0,7,3,7,false);
 	        				valid=true;

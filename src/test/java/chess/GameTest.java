@@ -33,7 +33,7 @@ public class GameTest
 	}
 
 	@Test
-	public void castlingOnlyWhileTheKingHasNotMoved() throws Exception
+	public void castlingOnlyWhileTheKingAndItsRookHaveNotMoved() throws Exception
 	{
 		startWithoutF1G1();
 		Phone.play(4, 7, 5, 7);
@@ -52,6 +52,20 @@ public class GameTest
 		assertEquals(9, game.board[7][5].type);
 		assertFalse(game.canCastleK);
 		Phone.awaitTurn();
+
+		startWithoutF1G1();
+		synchronized (game)
+		{
+			game.board[7][7].color = game.BLACK;
+			game.board[7][7].type = 11;
+			chess_2.whitelist[9] = 64;
+			chess_2.blacklist[11] = 63;
+		}
+		Phone.play(4, 7, 6, 7);
+		assertEquals(15, game.board[7][4].type);
+		assertEquals(-1, game.board[7][5].type);
+		assertFalse(game.stopped);
+		assertTrue(game.myturn);
 	}
 
 	@Test
