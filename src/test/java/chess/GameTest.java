@@ -53,14 +53,7 @@ public class GameTest
 		assertFalse(game.canCastleK);
 		Phone.awaitTurn();
 
-		startWithoutF1G1();
-		synchronized (game)
-		{
-			game.board[7][7].color = game.BLACK;
-			game.board[7][7].type = 11;
-			chess_2.whitelist[9] = 64;
-			chess_2.blacklist[11] = 63;
-		}
+		Phone.setUp(new int[][] {{0, 15, 4, 7}, {1, 11, 7, 7}, {1, 15, 4, 0}});
 		Phone.play(4, 7, 6, 7);
 		assertEquals(15, game.board[7][4].type);
 		assertEquals(-1, game.board[7][5].type);
