@@ -50,8 +50,6 @@ class PieceSprite
 	// Paints this square, with its piece if it holds one
 	void paint(Graphics g, Graphics font)
 	{
-		String helpstring = "";
-		
 		int shade, piecetype = 0, piececolor;
 		
 		// Square shade: 1 for a white square, 0 for a black one
@@ -106,10 +104,6 @@ class PieceSprite
 					piececolor = 12;
 				else piececolor = 0;
 				
-				if (shade == 1)
-					shade = 1;
-				else 
-					shade = 0;
 				int offset = (piecetype + piececolor + shade)*10;
 				g.setClip(x, y, 10, 10);
 				g.drawImage(Screen.piecesImg, (x - offset), y, Graphics.TOP | Graphics.LEFT);

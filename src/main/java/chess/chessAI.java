@@ -49,7 +49,6 @@ public class chessAI {
 		int [] blacklist;
 		int [] whitelist;
 		int [][] list;
-		int piece;
 		int largest;
 		int x,y,y2,x2;
 		int tov;
@@ -62,7 +61,6 @@ public class chessAI {
 			whitelist = myChess.blacklist;
 			list = AI_listW;
 		}
-		piece=0;
 		tov =0;
 		largest = -1;
 		for (y=0; y< 16; y++){
@@ -160,7 +158,6 @@ public class chessAI {
 					if (whitelist[y] != 64){
 						for (x2 =63;  x2>= 0; x2--){
 							try{
-								tov=0;
 								int tox, toy,xt;
 								xt = whitelist[y]%8;
 								y2 = whitelist[y]/8;
@@ -213,7 +210,6 @@ public class chessAI {
 	boolean underAttack(int cc){
 		int [] blacklist;
 		int [] whitelist;
-		int piece = 0; 
 		if (cc == 0){ 
 			blacklist = myChess.blacklist;
 			whitelist = myChess.whitelist;
@@ -384,19 +380,13 @@ public class chessAI {
 		return y;
 	}
 	boolean makeKingSafe(int cc){ //for breaking check, keeps the first move that does
-		int tov;
 		System.out.println("Make King Safe");
-		int z = -1;
 		int[] whitelist;
-		int[] blacklist;
 		if (cc == 0){
-			blacklist = myChess.blacklist;
 			whitelist = myChess.whitelist;
 		}else{
-			blacklist = myChess.whitelist;
 			whitelist = myChess.blacklist;
 		}
-		tov=0;
 		for (int w=0; w< 16; w++){
 			if (whitelist[w] != 64){
 				for (int b=0 ; b<64 ; b++){		
@@ -427,14 +417,10 @@ public class chessAI {
 	}
 	boolean isKingSafe(int cc){ //true if side cc has any move that leaves it out of check
 		System.out.println("IS King Safe");
-		int z = -1;
 		int[] whitelist;
-		int[] blacklist;
 		if (cc == 0){
-			blacklist = myChess.blacklist;
 			whitelist = myChess.whitelist;
 		}else{
-			blacklist = myChess.whitelist;
 			whitelist = myChess.blacklist;
 		}
 		for (int w=0; w< 16; w++){

@@ -205,7 +205,6 @@ public class chess_2 extends MIDlet implements Runnable
 	public byte[] ReadByteArray(String Filename, int size, int offset) 
 	{
 	     byte[] Ressource = null;
-	     StringBuffer Nachricht = new StringBuffer();
 	     InputStream FileReader = null;
 	     try {
 	         FileReader = Connector.openInputStream("resource:chess\\"+Filename);
@@ -284,8 +283,8 @@ public class chess_2 extends MIDlet implements Runnable
 	            {
 	            	redraw=true;
 	            }    
-	            ((Canvas)screen).repaint();
-	            ((Canvas)screen).serviceRepaints();
+	            screen.repaint();
+	            screen.serviceRepaints();
 	            synchronized(this) {
 		           if (!myturn && !checkmate && !stalemate)
 		            {
@@ -306,19 +305,14 @@ public class chess_2 extends MIDlet implements Runnable
     {
     	System.out.println("do AI");
     	chessAI AImove;
-    	new chessAI(this, 33,64);
-    	int listwhite[], listblack[];
-        // In spite of its name, listwhite is always the computer's own list. listblack is not
-        // read.
+    	int complist[];
         if (compcolor == WHITE)
         {
-        	listblack=blacklist;
-        	listwhite=whitelist;
+        	complist=whitelist;
         }
         else
         {
-        	listblack=whitelist;
-        	listwhite=blacklist;
+        	complist=blacklist;
         }
         	
         // When in check, makeKingSafe decides whether there is a way out; if it finds none, the
@@ -341,14 +335,14 @@ public class chess_2 extends MIDlet implements Runnable
         	System.out.println("comp. think move!");
             AImove =AI.thinkMove();
             //move Piece
-			int monferuX = listwhite[AImove.toPiece]%8;		//current square
-			int monferuY = listwhite[AImove.toPiece]/8;
+			int monferuX = complist[AImove.toPiece]%8;		//current square
+			int monferuY = complist[AImove.toPiece]/8;
 			int AIX = AImove.toSquare%8;
 			int AIY = AImove.toSquare/8;
 			System.out.println("AI "+AImove.toPiece+" - "+AImove.toSquare);
             try
             {
-            aiFrom=listwhite[AImove.toPiece];
+            aiFrom=complist[AImove.toPiece];
             aiTo=AImove.toSquare;	
 				movePiece(compcolor,board[monferuY][monferuX].type,monferuX,monferuY,AIX,AIY,false);
 				// The computer's capture is not kept for restoreCapture.
@@ -372,7 +366,6 @@ public class chess_2 extends MIDlet implements Runnable
         	checkmate=true;
         }
 		//compute special move stuff here
-		int stale=0;
 		boolean kingsafe=false;
 		
 		kingsafe=AI.isKingSafe(mycolor);
@@ -646,20 +639,13 @@ public class chess_2 extends MIDlet implements Runnable
     int movePiece (int color, int picpiece, int var1,int var2, int var3, int var4, boolean predetermined)
     {
     	int retval=-1;
-    	int list2[];	//opposite
-		int list1[];
 		int tmppiece;		//opponent colour
-		int retlist1=0;
 	  	if (color==WHITE)
 	   	{
-	   		list1=blacklist;
-	   		list2=whitelist;
 	   		tmppiece=1;
 	   	}
 	    else
 	    {
-	   		list2=blacklist;
-	   		list1=whitelist;
 	   		tmppiece=0;
 	    }
 	    if (board[var4][var3].type!=-1)		//capture
@@ -682,7 +668,7 @@ public class chess_2 extends MIDlet implements Runnable
 	    board[var2][var1].type=-1;
 	    board[var2][var1].color=-1;
 	    board[var2][var1].frame=0;
-	    retlist1=updatelistmove(color,var1+var2*8,var4*8+var3);			//update index list 
+	    updatelistmove(color,var1+var2*8,var4*8+var3);			//update index list 
 
 
  		return retval;
@@ -1000,7 +986,6 @@ public class chess_2 extends MIDlet implements Runnable
 	     		}
 	     		else
 	     		{
-	     			int invalid=0;
 		     		System.out.println("Not Legal Move");
 	     		}
 	     	}
