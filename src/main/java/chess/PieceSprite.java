@@ -61,7 +61,7 @@ class PieceSprite
 		
 		if (image == null)
 		{
-			int rowmod = x/10, colmod = y/10;
+			int rowmod = x/chess_2.SQUARESIZE, colmod = y/chess_2.SQUARESIZE;
 				 
 			if (colmod == 0 || colmod ==2 || colmod == 4 || colmod ==6)
 			{
@@ -78,12 +78,12 @@ class PieceSprite
 			if (type == -1 && color == -1) 
 					if (shade==1) {
 						g.setColor(255, 255, 255);
-						g.fillRect(x, y, 10, 10);
+						g.fillRect(x, y, chess_2.SQUARESIZE, chess_2.SQUARESIZE);
 						
 					}
 					else {
 						g.setColor(0,0,0);
-						g.fillRect(x, y, 10, 10);
+						g.fillRect(x, y, chess_2.SQUARESIZE, chess_2.SQUARESIZE);
 					}
 		
 			else {		
@@ -104,8 +104,8 @@ class PieceSprite
 					piececolor = 12;
 				else piececolor = 0;
 				
-				int offset = (piecetype + piececolor + shade)*10;
-				g.setClip(x, y, 10, 10);
+				int offset = (piecetype + piececolor + shade)*chess_2.SQUARESIZE;
+				g.setClip(x, y, chess_2.SQUARESIZE, chess_2.SQUARESIZE);
 				g.drawImage(Screen.piecesImg, (x - offset), y, Graphics.TOP | Graphics.LEFT);
 				g.setClip(0, 0, Screen.w, Screen.h);
 			}

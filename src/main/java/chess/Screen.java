@@ -67,13 +67,13 @@ public class Screen extends Canvas
 				if (i == 0 || i ==2 || i == 4 || i ==6)
 				{
 					if (j == 0 || j == 2 || j == 4 || j ==6)
-					boardGraphics.fillRect(j*10, i*10, 10, 10);
+					boardGraphics.fillRect(j*chess_2.SQUARESIZE, i*chess_2.SQUARESIZE, chess_2.SQUARESIZE, chess_2.SQUARESIZE);
 				}
 
 				else if (i ==1 || i == 3 || i == 5 || i == 7)
 				{
 					if (j == 1 || j == 3 || j == 5 || j ==7)
-					boardGraphics.fillRect(j*10, i*10, 10, 10);
+					boardGraphics.fillRect(j*chess_2.SQUARESIZE, i*chess_2.SQUARESIZE, chess_2.SQUARESIZE, chess_2.SQUARESIZE);
 				}
 			}
 		}		
@@ -187,8 +187,8 @@ public class Screen extends Canvas
 				g.drawImage(cursorImg, (parent.selector.x + x_border - frameMod) - 1, (parent.selector.y + y_border) - 1, Graphics.TOP | Graphics.LEFT);
 				g.setClip(0, 0, w, h);
 
-				int x = parent.selector.x / 10;
-				int y = parent.selector.y / 10;
+				int x = parent.selector.x / chess_2.SQUARESIZE;
+				int y = parent.selector.y / chess_2.SQUARESIZE;
 				
 				parent.board[y][x].paint(g, pieceGraphics);
 				
@@ -203,7 +203,7 @@ public class Screen extends Canvas
 				{
 					int a = parent.heldnum % 8;
 					int b = parent.heldnum / 8;
-					g.fillRect(parent.board[b][a].x + x_border, parent.board[b][a].y, 10, 10);
+					g.fillRect(parent.board[b][a].x + x_border, parent.board[b][a].y, chess_2.SQUARESIZE, chess_2.SQUARESIZE);
 				}
 			
 				if (parent.aiTo != 64 && parent.aiFrom != 64)
@@ -215,8 +215,8 @@ public class Screen extends Canvas
 					if (aiFlashTimer < 5)
 					{
 						g.setColor(150, 150, 150);
-						g.fillRect(parent.board[fy][fx].x + x_border, parent.board[fy][fx].y, 10, 10);
-						g.fillRect(parent.board[ty][tx].x + x_border, parent.board[ty][tx].y, 10, 10);
+						g.fillRect(parent.board[fy][fx].x + x_border, parent.board[fy][fx].y, chess_2.SQUARESIZE, chess_2.SQUARESIZE);
+						g.fillRect(parent.board[ty][tx].x + x_border, parent.board[ty][tx].y, chess_2.SQUARESIZE, chess_2.SQUARESIZE);
 					}
 					else if (aiFlashTimer == 10)
 						aiFlashTimer = 0;

@@ -52,7 +52,7 @@ public class chessAI {
 		int largest;
 		int x,y,y2,x2;
 		int tov;
-		if (myChess.compcolor ==0){
+		if (myChess.compcolor == myChess.WHITE){
 			blacklist = myChess.blacklist;
 			whitelist = myChess.whitelist;
 			list = AI_listB;
@@ -210,7 +210,7 @@ public class chessAI {
 	boolean underAttack(int cc){
 		int [] blacklist;
 		int [] whitelist;
-		if (cc == 0){ 
+		if (cc == myChess.WHITE){ 
 			blacklist = myChess.blacklist;
 			whitelist = myChess.whitelist;
 		} else{
@@ -248,7 +248,7 @@ public class chessAI {
 		int x1,y1,x2,y2;
 		int [] blacklist;
 		int [] whitelist;
-		if (myChess.compcolor==0){
+		if (myChess.compcolor==myChess.WHITE){
 			blacklist = myChess.blacklist;
 			whitelist = myChess.whitelist;
 		}else{
@@ -294,7 +294,7 @@ public class chessAI {
 		int w1,d1,x1,y1;
 		int [] blacklist;
 		int [] whitelist;
-		if (cc ==0){ 
+		if (cc ==myChess.WHITE){ 
 			blacklist = myChess.blacklist;
 			whitelist = myChess.whitelist;	
 		}else {
@@ -323,7 +323,7 @@ public class chessAI {
 			int x1,y1,x2,y2;
 			int [] blacklist;
 			int [] whitelist;
-			if (cc ==0){
+			if (cc ==myChess.WHITE){
 				blacklist = myChess.blacklist;
 				whitelist = myChess.whitelist;
 			}else{
@@ -343,7 +343,7 @@ public class chessAI {
 		int [] whitelist;
 		int goal;
 		int x1,y1;
-		if (cc == 0){
+		if (cc == myChess.WHITE){
 			whitelist = myChess.whitelist;
 			goal = 0;
 		}else{
@@ -367,7 +367,7 @@ public class chessAI {
 	int countPiecesLeft(int cc){
 		int y=0;
 		int[] whitelist;
-		if (cc ==0){
+		if (cc ==myChess.WHITE){
 			whitelist = myChess.whitelist;
 		}else{
 			whitelist = myChess.blacklist;
@@ -382,7 +382,7 @@ public class chessAI {
 	boolean makeKingSafe(int cc){ //for breaking check, keeps the first move that does
 		System.out.println("Make King Safe");
 		int[] whitelist;
-		if (cc == 0){
+		if (cc == myChess.WHITE){
 			whitelist = myChess.whitelist;
 		}else{
 			whitelist = myChess.blacklist;
@@ -418,7 +418,7 @@ public class chessAI {
 	boolean isKingSafe(int cc){ //true if side cc has any move that leaves it out of check
 		System.out.println("IS King Safe");
 		int[] whitelist;
-		if (cc == 0){
+		if (cc == myChess.WHITE){
 			whitelist = myChess.whitelist;
 		}else{
 			whitelist = myChess.blacklist;

@@ -639,14 +639,14 @@ public class chess_2 extends MIDlet implements Runnable
     int movePiece (int color, int picpiece, int var1,int var2, int var3, int var4, boolean predetermined)
     {
     	int retval=-1;
-		int tmppiece;		//opponent colour
+		int opponent;
 	  	if (color==WHITE)
 	   	{
-	   		tmppiece=1;
+	   		opponent=BLACK;
 	   	}
 	    else
 	    {
-	   		tmppiece=0;
+	   		opponent=WHITE;
 	    }
 	    if (board[var4][var3].type!=-1)		//capture
 	    {
@@ -655,9 +655,8 @@ public class chess_2 extends MIDlet implements Runnable
 	   		else
 	   		   	lastcapturedB=new PieceSprite(board[var4][var3]);
 	    	
-	    	// The captured piece belongs to the other colour: tmppiece is 1 (BLACK) when color is
-	    	// WHITE, otherwise 0. Its list entry becomes 64.
-	    	retval=updatelistmove(tmppiece,var4*8+var3,64);		//captured piece
+	    	// The captured piece belongs to the other colour. Its list entry becomes 64.
+	    	retval=updatelistmove(opponent,var4*8+var3,64);		//captured piece
 	    	System.out.println(var4+" "+var3+" captured the "+board[var4][var3].type);
 	    }
 		//move
