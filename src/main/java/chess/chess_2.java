@@ -335,16 +335,16 @@ public class chess_2 extends MIDlet implements Runnable
         	System.out.println("comp. think move!");
             AImove =AI.thinkMove();
             //move Piece
-			int monferuX = complist[AImove.toPiece]%8;		//current square
-			int monferuY = complist[AImove.toPiece]/8;
-			int AIX = AImove.toSquare%8;
-			int AIY = AImove.toSquare/8;
+			int fromx = complist[AImove.toPiece]%8;		//current square
+			int fromy = complist[AImove.toPiece]/8;
+			int tox = AImove.toSquare%8;
+			int toy = AImove.toSquare/8;
 			System.out.println("AI "+AImove.toPiece+" - "+AImove.toSquare);
             try
             {
             aiFrom=complist[AImove.toPiece];
             aiTo=AImove.toSquare;	
-				movePiece(compcolor,board[monferuY][monferuX].type,monferuX,monferuY,AIX,AIY,false);
+				movePiece(compcolor,board[fromy][fromx].type,fromx,fromy,tox,toy,false);
 				// The computer's capture is not kept for restoreCapture.
 				lastcaptured=null;
             }
@@ -384,20 +384,20 @@ public class chess_2 extends MIDlet implements Runnable
 		myturn=true;
     }
     /**
-     * Path test for moves from (var,var2) to (horse,horse2). Only squares strictly between the two
+     * Path test for moves from (fromx,fromy) to (tox,toy). Only squares strictly between the two
      * ends are checked, so the target itself may hold a piece. A move that is neither straight nor
      * diagonal returns false. The same square counts as diagonal with an empty path and returns
      * true.
      */
-    boolean isLegalMove(int var, int var2, int horse,int horse2)
+    boolean isLegalMove(int fromx, int fromy, int tox,int toy)
     {
-    	boolean doit=false;
+    	boolean blocked=false;
     	boolean straight=false,diag=false;
-    	if (Math.abs(var-horse)==Math.abs(var2-horse2))
+    	if (Math.abs(fromx-tox)==Math.abs(fromy-toy))
     	   	diag=true;						//diagonal
-    	else if (var==horse && var2!=horse2)
+    	else if (fromx==tox && fromy!=toy)
     	    straight=true;							//straight
-    	else if (var!=horse && var2==horse2)
+    	else if (fromx!=tox && fromy==toy)
     	    straight=true;
     	    
     	if (!diag && !straight)
@@ -408,125 +408,125 @@ public class chess_2 extends MIDlet implements Runnable
     	if (straight)
     	{
     		// Only one of the two scans below visits any square, because a straight move has
-    		// either var == horse or var2 == horse2.
-    		if (var<horse)
+    		// either fromx == tox or fromy == toy.
+    		if (fromx<tox)
       		{
-	    		for (int z = var; z<horse;z++)
-	    			if (z!=var)
+	    		for (int z = fromx; z<tox;z++)
+	    			if (z!=fromx)
 	    			{
-	    				if (board[var2][z].type!=-1)
+	    				if (board[fromy][z].type!=-1)
 	    				{
-	    					doit=true;
+	    					blocked=true;
 	    					break;
 	    				}
 	    			}
     		}
     		else 
     		{
-    			for (int z = var; z>horse;z--)
-    				if (z!=var)
+    			for (int z = fromx; z>tox;z--)
+    				if (z!=fromx)
 	    			{
-	    				if (board[var2][z].type!=-1)
+	    				if (board[fromy][z].type!=-1)
 	    				{
-		    				doit=true;
+		    				blocked=true;
 	    					break;
 	    				}
 	    			}
     		}
-    		if (var2<horse2)
+    		if (fromy<toy)
     		{
-	    		for (int z = var2; z<horse2;z++)
-	    			if (z!=var2)
+	    		for (int z = fromy; z<toy;z++)
+	    			if (z!=fromy)
 	    			{
-	    				if (board[z][var].type!=-1)
+	    				if (board[z][fromx].type!=-1)
 	    				{
-		    				doit=true;
+		    				blocked=true;
 	    					break;
 	    				}
 	    			}
     		
     		} else 
     		{
-	    		for (int z = var2; z>horse2;z--)
-	    			if (z!=var2)
+	    		for (int z = fromy; z>toy;z--)
+	    			if (z!=fromy)
 	    			{
-	    				if (board[z][var].type!=-1)
+	    				if (board[z][fromx].type!=-1)
 	    				{
-		    				doit=true;
+		    				blocked=true;
 	    					break;
 	    				}
 	    			}
     		}
-    		if (doit) return false;
+    		if (blocked) return false;
     		
  
     	}
     	//diag
     	if (diag)
     	{
-    	int von = var2; 
-    	int tmp = var;
-    	if (var<horse && var2<horse2)
+    	int y = fromy; 
+    	int x = fromx;
+    	if (fromx<tox && fromy<toy)
     	{
-	    	while (tmp<horse)
+	    	while (x<tox)
 	    	{
-	    		if (tmp!=var)
+	    		if (x!=fromx)
 	    		{
-		    		if (board[von][tmp].type!=-1)
+		    		if (board[y][x].type!=-1)
 		    		{
 	    				return false;
 		    		}			
 	    		}
-	    		tmp++;
-	    		von++;
+	    		x++;
+	    		y++;
 	    	}
 	    	return true;
     	}
-    	if (var<horse && var2>horse2)
+    	if (fromx<tox && fromy>toy)
     	{
-	    	while (tmp<horse)
+	    	while (x<tox)
 	    	{
-	    		if (tmp!=var)
+	    		if (x!=fromx)
 	    		{
-		    		if (board[von][tmp].type!=-1)
+		    		if (board[y][x].type!=-1)
 		    		{
 	    				return false;
 		    		}			
 	    		}
-	    		tmp++;
-	    		von--;
+	    		x++;
+	    		y--;
 	    	}
 	    	return true;
     	}
-    	if (var>horse && var2>horse2)
+    	if (fromx>tox && fromy>toy)
     	{
-	    	while (tmp>horse)
+	    	while (x>tox)
 	    	{
-	    		if (tmp!=var)
+	    		if (x!=fromx)
 	    		{
-		    		if (board[von][tmp].type!=-1)
+		    		if (board[y][x].type!=-1)
 		    		{
 	    				return false;
 		    		}			
 	    		}
-	    		tmp--;
-	    		von--;
+	    		x--;
+	    		y--;
 	    	}
 	    	return true;
     	}
-    	if (var>horse && var2<horse2)
+    	if (fromx>tox && fromy<toy)
     	{
-	    	while (tmp>horse)
+	    	while (x>tox)
 	    	{
-	    		if (tmp!=var)
+	    		if (x!=fromx)
 	    		{
-		    		if (board[von][tmp].type!=-1)
+		    		if (board[y][x].type!=-1)
 		    		{
 	    				return false;
 		    		}			
 	    		}
-	    		tmp--;
-	    		von++;
+	    		x--;
+	    		y++;
 	    	}
 	    	return true;
     	}
@@ -536,11 +536,11 @@ public class chess_2 extends MIDlet implements Runnable
     }
 
     /**
-     * Replaces the first entry in the colour's list that equals var1 with var2 and returns its
-     * index. If the square is not in the list, the game loop stops and -1 is returned. With var1 =
-     * 64 it takes the first captured slot.
+     * Replaces the first entry in the colour's list that holds square from with square to and
+     * returns its index. If the square is not in the list, the game loop stops and -1 is returned.
+     * With from = 64 it takes the first captured slot.
      */
-    int updatelistmove(int color,int var1, int var2)
+    int updatelistmove(int color,int from, int to)
     {
         int list[];
         if (color==WHITE)
@@ -554,10 +554,10 @@ public class chess_2 extends MIDlet implements Runnable
         
 		for (int y=0;y<16;y++)
 		{
-			if (list[y]==var1)
+			if (list[y]==from)
 			{
-				list[y]=var2;
-				System.out.println("updated "+y+" to "+var2);
+				list[y]=to;
+				System.out.println("updated "+y+" to "+to);
 				return y;
 			}
 		}
@@ -565,7 +565,7 @@ public class chess_2 extends MIDlet implements Runnable
 		stopped=true;
 		return -1;
     }  
-    void updatelistmoveIndex(int color,int index, int var1)
+    void updatelistmoveIndex(int color,int index, int square)
     {
         int list[];
         if (color==WHITE)
@@ -577,17 +577,17 @@ public class chess_2 extends MIDlet implements Runnable
         	list=blacklist;
         }
         
-        list[index]=var1;
+        list[index]=square;
     }  
     
     
     /**
-     * Puts the last captured piece back on (var1,var2). With index -1 it uses lastcaptured and
+     * Puts the last captured piece back on (x,y). With index -1 it uses lastcaptured and
      * refills the first 64 slot of that colour's list. Any other index uses lastcapturedB and
      * writes that list slot directly. The snapshot used is cleared afterwards, even when it was
      * null.
      */
-    void restoreCapture(int var1, int var2, int index)
+    void restoreCapture(int x, int y, int index)
     {
     	try
     	{
@@ -604,14 +604,14 @@ public class chess_2 extends MIDlet implements Runnable
 	    	
 	    	if (capture!=null)		//retrieve captured piece
 	    	{
-	    		board[var2][var1] =	new PieceSprite(capture);
+	    		board[y][x] =	new PieceSprite(capture);
 				if (index==-1)
 		        {
-	        		updatelistmove(capture.color,64,var2*8+var1);
+	        		updatelistmove(capture.color,64,y*8+x);
 		        }
 		        else
 		        {
-		        	updatelistmoveIndex(capture.color,index,var2*8+var1);
+		        	updatelistmoveIndex(capture.color,index,y*8+x);
 		        }
 	    	}	
 	    	if (index==-1)
@@ -630,13 +630,13 @@ public class chess_2 extends MIDlet implements Runnable
     	}
     }
     /**
-     * Moves whatever stands on (var1,var2) to (var3,var4) and returns the captured piece's slot
+     * Moves whatever stands on (fromx,fromy) to (tox,toy) and returns the captured piece's slot
      * in its colour's list, or -1.
      * Sprite objects stay on their squares; only type, colour and frame are copied, and frame 0
      * clears the held highlight. A capture is copied into lastcaptured, or into lastcapturedB when
      * predetermined is true, so restoreCapture can put it back. picpiece is not read.
      */
-    int movePiece (int color, int picpiece, int var1,int var2, int var3, int var4, boolean predetermined)
+    int movePiece (int color, int picpiece, int fromx,int fromy, int tox, int toy, boolean predetermined)
     {
     	int retval=-1;
 		int opponent;
@@ -648,42 +648,42 @@ public class chess_2 extends MIDlet implements Runnable
 	    {
 	   		opponent=WHITE;
 	    }
-	    if (board[var4][var3].type!=-1)		//capture
+	    if (board[toy][tox].type!=-1)		//capture
 	    {
 	   		if (!predetermined)
-	   			lastcaptured=new PieceSprite(board[var4][var3]);
+	   			lastcaptured=new PieceSprite(board[toy][tox]);
 	   		else
-	   		   	lastcapturedB=new PieceSprite(board[var4][var3]);
+	   		   	lastcapturedB=new PieceSprite(board[toy][tox]);
 	    	
 	    	// The captured piece belongs to the other colour. Its list entry becomes 64.
-	    	retval=updatelistmove(opponent,var4*8+var3,64);		//captured piece
-	    	System.out.println(var4+" "+var3+" captured the "+board[var4][var3].type);
+	    	retval=updatelistmove(opponent,toy*8+tox,64);		//captured piece
+	    	System.out.println(toy+" "+tox+" captured the "+board[toy][tox].type);
 	    }
 		//move
-	    board[var4][var3].type=board[var2][var1].type;			//move piece
-	    board[var4][var3].color=board[var2][var1].color;
-	    board[var4][var3].frame=0;
-	    board[var2][var1].image=null;		//old square empty
-	    board[var2][var1].type=-1;
-	    board[var2][var1].color=-1;
-	    board[var2][var1].frame=0;
-	    updatelistmove(color,var1+var2*8,var4*8+var3);			//update index list 
+	    board[toy][tox].type=board[fromy][fromx].type;			//move piece
+	    board[toy][tox].color=board[fromy][fromx].color;
+	    board[toy][tox].frame=0;
+	    board[fromy][fromx].image=null;		//old square empty
+	    board[fromy][fromx].type=-1;
+	    board[fromy][fromx].color=-1;
+	    board[fromy][fromx].frame=0;
+	    updatelistmove(color,fromx+fromy*8,toy*8+tox);			//update index list 
 
 
  		return retval;
     }
     
     /**
-     * Checks a move of type piece from (var,var2) to (x,y), column first, then row. piece2 is the
-     * type on the target square and only matters as -1 or occupied. For a king move to (6,7) or
-     * (2,7) on the player's turn, this also moves the rook at once and sets wasCastle, so a caller
-     * that later rejects the move must call undoCastle.
+     * Checks a move of type piece from (fromx,fromy) to (tox,toy), column first, then row.
+     * targettype is the type on the target square and only matters as -1 or occupied. For a king
+     * move to (6,7) or (2,7) on the player's turn, this also moves the rook at once and sets
+     * wasCastle, so a caller that later rejects the move must call undoCastle.
      */
-    boolean isMoveValid(int piece, int piece2, int var,int var2, int x, int y)
+    boolean isMoveValid(int piece, int targettype, int fromx,int fromy, int tox, int toy)
     {
     	boolean valid=false;   
 		//white always attacks up
-		if (var>7 || var2>7 || x>7 || y>7)
+		if (fromx>7 || fromy>7 || tox>7 || toy>7)
 			System.out.println("ILLEGAL IN MOVE VALID()");
 		
         if (piece==-1)
@@ -709,23 +709,23 @@ public class chess_2 extends MIDlet implements Runnable
                 	int startsquare=6;	//home square
                 	boolean nooverlap=false;
                 	boolean orig=false;
-                	if (board[var2][var].color==BLACK)
+                	if (board[fromy][fromx].color==BLACK)
                 	{
                 		step=-1;				//opposite step-same offset
                 		startsquare=1;
                 	} 
-                	if (var==x && y==var2-step)		//one square forward
+                	if (fromx==tox && toy==fromy-step)		//one square forward
                     {
-                 		if (piece2==-1)				//nothing in front
+                 		if (targettype==-1)				//nothing in front
                  		{
                        		valid=true;
                  		}
                  	}
-                	else if (var==x && var2==startsquare && y==var2-2*step)		//2 square forward
+                	else if (fromx==tox && fromy==startsquare && toy==fromy-2*step)		//2 square forward
                 	{
                 	    //first square in front of piece
-                		PieceSprite tmp = board[var2-step][x];
-                		if (piece2==-1 && tmp.type==-1)
+                		PieceSprite tmp = board[fromy-step][tox];
+                		if (targettype==-1 && tmp.type==-1)
                 		{
 	                		valid=true;
                 		}
@@ -734,19 +734,19 @@ public class chess_2 extends MIDlet implements Runnable
 					// rejects targets of its own colour.
 					if (!valid)
 					{
-		                if (var==0 && Math.abs(var-x)==1 && y==var2-step)
+		                if (fromx==0 && Math.abs(fromx-tox)==1 && toy==fromy-step)
 		                {
-		                	if (piece2!=-1)
+		                	if (targettype!=-1)
 		                     	valid=true;
 		            	}              
-		                else if (var==7 && Math.abs(var-x)==1 && y==var2-step)
+		                else if (fromx==7 && Math.abs(fromx-tox)==1 && toy==fromy-step)
 		                {
-		                	if (piece2!=-1)
+		                	if (targettype!=-1)
 		                     	valid=true;
 		                }              
-		                else if (var!=0 && var!=7 && Math.abs(var-x)==1 && y==var2-step)
+		                else if (fromx!=0 && fromx!=7 && Math.abs(fromx-tox)==1 && toy==fromy-step)
 		                {
-		                	if (piece2!=-1)
+		                	if (targettype!=-1)
 		                     	valid=true;
 		            	}              
 		          }
@@ -756,9 +756,9 @@ public class chess_2 extends MIDlet implements Runnable
                 case 8:
                 case 9:
                 {
-                	if (var==x || var2==y)
+                	if (fromx==tox || fromy==toy)
                 	{
-                	    if (isLegalMove(var,var2,x,y))
+                	    if (isLegalMove(fromx,fromy,tox,toy))
                 	    	valid=true;
                 	}
                     break;
@@ -767,7 +767,7 @@ public class chess_2 extends MIDlet implements Runnable
                 case 11:
                 {
                     {
-                    if ((Math.abs(var-x)==2 && Math.abs(var2-y)==1) || (Math.abs(var2-y)==2 && Math.abs(var-x)==1))
+                    if ((Math.abs(fromx-tox)==2 && Math.abs(fromy-toy)==1) || (Math.abs(fromy-toy)==2 && Math.abs(fromx-tox)==1))
                     	valid=true;
 					}
                     break;
@@ -775,9 +775,9 @@ public class chess_2 extends MIDlet implements Runnable
                 case 13:
                 case 12:
                 {
-                	if (Math.abs(var-x)==Math.abs(var2-y))
+                	if (Math.abs(fromx-tox)==Math.abs(fromy-toy))
                 	{
-                	    if (isLegalMove(var,var2,x,y))
+                	    if (isLegalMove(fromx,fromy,tox,toy))
                 	    	valid=true;
                 	}
                     
@@ -785,9 +785,9 @@ public class chess_2 extends MIDlet implements Runnable
                 }
                 case 14:
                 {
-                    if ((var==x || var2==y) || (Math.abs(var-x)==Math.abs(var2-y)))
+                    if ((fromx==tox || fromy==toy) || (Math.abs(fromx-tox)==Math.abs(fromy-toy)))
                    	{
-                	    if (isLegalMove(var,var2,x,y))
+                	    if (isLegalMove(fromx,fromy,tox,toy))
                 	    	valid=true;
                 	}
                     break;
@@ -796,28 +796,28 @@ public class chess_2 extends MIDlet implements Runnable
                 case 15:
                 {
                 	// At most one square in each direction: |dx| <= 1 and |dy| <= 1.
-                	if ((x-var<=1 && var-x<=1) && (y-var2<=1 && var2-y<=1))
+                	if ((tox-fromx<=1 && fromx-tox<=1) && (toy-fromy<=1 && fromy-toy<=1))
                 	{
-                	    if (isLegalMove(var,var2,x,y))
+                	    if (isLegalMove(fromx,fromy,tox,toy))
                 	    	valid=true;
                 	}
 					//castle stuff
-					else if (myturn && board[var2][var].color==mycolor && canCastleR2 && canCastleK && x==6 && y==7)		//castle right
+					else if (myturn && board[fromy][fromx].color==mycolor && canCastleR2 && canCastleK && tox==6 && toy==7)		//castle right
 					{
 						System.out.println("Castle Right");
         				if (board[7][5].type==-1 && board[7][6].type==-1 && board[7][7].type==9 && board[7][7].color==mycolor)
         				{
-        					movePiece(board[var2][var].color,9,7,7,5,7,false);
+        					movePiece(board[fromy][fromx].color,9,7,7,5,7,false);
 	        				wasCastle=true;
 	        				valid=true;
         				}
 					}
-					else if (myturn && board[var2][var].color==mycolor && canCastleR1 && canCastleK && x==2 && y==7)
+					else if (myturn && board[fromy][fromx].color==mycolor && canCastleR1 && canCastleK && tox==2 && toy==7)
 					{
 						System.out.println("Castle Left");
         				if (board[7][1].type==-1 && board[7][2].type==-1 && board[7][3].type==-1 && board[7][0].type==8 && board[7][0].color==mycolor)
         				{
-        					movePiece(board[var2][var].color,8,0,7,3,7,false);
+        					movePiece(board[fromy][fromx].color,8,0,7,3,7,false);
 	        				valid=true;
 	        				wasCastle=true;
         				}
