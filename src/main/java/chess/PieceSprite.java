@@ -61,17 +61,17 @@ class PieceSprite
 		
 		if (image == null)
 		{
-			int rowmod = x/chess_2.SQUARESIZE, colmod = y/chess_2.SQUARESIZE;
+			int column = x/chess_2.SQUARESIZE, row = y/chess_2.SQUARESIZE;
 				 
-			if (colmod == 0 || colmod ==2 || colmod == 4 || colmod ==6)
+			if (row == 0 || row ==2 || row == 4 || row ==6)
 			{
-				if (rowmod == 0 || rowmod == 2 || rowmod == 4 || rowmod ==6)
+				if (column == 0 || column == 2 || column == 4 || column ==6)
 					shade = 1;
 			}
 		
 			else
 			{
-				if (rowmod == 1 || rowmod == 3 || rowmod == 5 || rowmod == 7) 
+				if (column == 1 || column == 3 || column == 5 || column == 7) 
 					shade = 1;
 			}
 			

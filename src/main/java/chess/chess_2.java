@@ -205,12 +205,12 @@ public class chess_2 extends MIDlet implements Runnable
 	public byte[] ReadByteArray(String Filename, int size, int offset) 
 	{
 	     byte[] Ressource = null;
-	     InputStream FileReader = null;
+	     InputStream input = null;
 	     try {
-	         FileReader = Connector.openInputStream("resource:chess\\"+Filename);
+	         input = Connector.openInputStream("resource:chess\\"+Filename);
 	         Ressource = new byte[size];
-	         FileReader.read(Ressource); 
-	         FileReader.close();
+	         input.read(Ressource); 
+	         input.close();
 	     } catch (Exception pException) {
 	         System.out.println("Exception: please copy the sprite-files from \\res to your class-files directory (CLASSPATH)!\n" + pException);
 	     }
@@ -1006,18 +1006,18 @@ public class chess_2 extends MIDlet implements Runnable
     return redraw;
     }
 	/**
-	 * Returns the type of the first opposing piece that can reach this colour's king, or -1. The
-	 * parameter hides the field of the same name. Passing 15 as the target type makes every
-	 * attacker see an occupied square, so pawns are tested on their diagonal captures.
+	 * Returns the type of the first opposing piece that can reach this colour's king, or -1.
+	 * Passing 15 as the target type makes every attacker see an occupied square, so pawns are
+	 * tested on their diagonal captures.
 	 */
-	int inCheck(int mycolor)
+	int inCheck(int color)
 	{
 		System.out.println("checking...");
         int list[];
         int list2[];
     	int piece,x,y,x2,y2;
     	
-    	if (mycolor==WHITE)
+    	if (color==WHITE)
     	{
        		list2=blacklist;
        		list=whitelist;        		
