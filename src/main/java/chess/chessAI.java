@@ -45,13 +45,13 @@ public class chessAI {
 			AI_index =-1;
 	}
 	chessAI thinkMove(){
-		chessAI ccc= new chessAI(myChess,33,64);
+		chessAI best= new chessAI(myChess,33,64);
 		int [] blacklist;
 		int [] whitelist;
 		int [][] list;
 		int largest;
 		int x,y,y2,x2;
-		int tov;
+		int gain;
 		if (myChess.compcolor == myChess.WHITE){
 			blacklist = myChess.blacklist;
 			whitelist = myChess.whitelist;
@@ -61,42 +61,42 @@ public class chessAI {
 			whitelist = myChess.blacklist;
 			list = AI_listW;
 		}
-		tov =0;
+		gain =0;
 		largest = -1;
 		for (y=0; y< 16; y++){
 			x = blacklist[y]%8;
 			y2 = blacklist[y]/8;
 			for (x2 =0; x2< 16; x2++){
-				tov=0;
-				int tox, toy;
-				tox = whitelist[x2]%8;
-				toy = whitelist[x2]/8;
+				gain=0;
+				int fromx, fromy;
+				fromx = whitelist[x2]%8;
+				fromy = whitelist[x2]/8;
 				// isThreatened returns false when either list entry is 64, so the board is only
 				// read for pieces still on it. A captured entry would give row 64/8 = 8, which is
 				// off the board.
 				if (isThreatened(myChess.mycolor,y,x2)){
-					tov =myChess.board[y2][x].getValue();
+					gain =myChess.board[y2][x].getValue();
 					myChess.movePiece(myChess.compcolor,
-								 myChess.board[toy][tox].type,
-								 tox, toy,x,y2,false);
+								 myChess.board[fromy][fromx].type,
+								 fromx, fromy,x,y2,false);
 					// A capture is kept only if it leaves the computer out of check and the target
 					// square is either undefended or the capturing piece is worth less than what
 					// it takes.
-					if (largest < tov 
+					if (largest < gain 
 							&& myChess.inCheck(myChess.compcolor) ==-1 
 	  						&&( isDefended(myChess.mycolor,(y2*8)+x)==false 
-	  							|| myChess.board[y2][x].getValue() < tov) 
+	  							|| myChess.board[y2][x].getValue() < gain) 
 						){
-						largest = tov;
-						ccc.toPiece = x2;
-						ccc.toSquare =(y2*8)+x;
+						largest = gain;
+						best.toPiece = x2;
+						best.toSquare =(y2*8)+x;
 					}
 					// The move must be undone before restoreCapture, because the captured piece is
 					// put back on the square the capturer has just left. Skipping either step
 					// leaves the board changed by a scan that is only meant to look ahead.
 					myChess.movePiece(myChess.compcolor,
 							 myChess.board[y2][x].type,
-							 x, y2,tox,toy,false);
+							 x, y2,fromx,fromy,false);
 					myChess.restoreCapture(x,y2,-1);
 				}
 			
@@ -104,7 +104,7 @@ public class chessAI {
 		}
 		// 33 and 64 are the sentinels set in this method, so still seeing them means no capture
 		// passed the test above.
-		if (ccc.toPiece == 33 || ccc.toSquare == 64){
+		if (best.toPiece == 33 || best.toSquare == 64){
 			int p=0;
 			System.out.println("Could not find good value");
 			if (AI_index == list.length || underAttack(myChess.compcolor)){
@@ -137,8 +137,8 @@ public class chessAI {
 									 move[3],false);	
 						if (myChess.inCheck(myChess.compcolor) ==-1){	
 								p=1;
-								ccc.toPiece = move[4];
-								ccc.toSquare = (move[3]*8)+move[2];
+								best.toPiece = move[4];
+								best.toSquare = (move[3]*8)+move[2];
 								
 						}
 					// The move is always undone here, so the board is unchanged and the move is
@@ -163,32 +163,32 @@ public class chessAI {
 								y2 = whitelist[y]/8;
 								tox = x2%8;
 								toy = x2/8;
-								boolean ma= myChess.isMoveValid(myChess.board[y2][xt].type,myChess.board[toy][tox].type,xt, y2,tox,toy);
-								if (ma && myChess.board[toy][tox].color != myChess.compcolor){
+								boolean valid= myChess.isMoveValid(myChess.board[y2][xt].type,myChess.board[toy][tox].type,xt, y2,tox,toy);
+								if (valid && myChess.board[toy][tox].color != myChess.compcolor){
 									myChess.movePiece(myChess.compcolor,myChess.board[y2][xt].type, xt, y2,tox,toy,false);
-									int x3 =calculateThreat();
+									int threat =calculateThreat();
 								
 									// The opponent is in check and no move takes it out, so this
 									// move is returned at once, after being undone.
 									if (myChess.inCheck(myChess.mycolor)!= -1 && isKingSafe(myChess.mycolor)==false){
 											System.out.println("FOUND CHECK MATE!!!!!!");
-											ccc.toPiece =y;
-											ccc.toSquare=x2;
+											best.toPiece =y;
+											best.toSquare=x2;
 											myChess.movePiece(myChess.compcolor,myChess.board[toy][tox].type, tox, toy,xt,y2,false);
 											myChess.restoreCapture(tox, toy,-1);
-											return ccc;
+											return best;
 									} else if ( myChess.inCheck(myChess.compcolor)==-1){
-										if (x3 == 0){
-											ccc.toPiece =y;
-											ccc.toSquare=x2;
+										if (threat == 0){
+											best.toPiece =y;
+											best.toSquare=x2;
 											myChess.movePiece(myChess.compcolor,myChess.board[toy][tox].type, tox, toy,xt,y2,false);
 											myChess.restoreCapture(tox, toy,-1);
-											return ccc;
-										}else if (x3 < lowest){
+											return best;
+										}else if (threat < lowest){
 										
-											lowest = x3;
-											ccc.toPiece =y;
-											ccc.toSquare=x2;
+											lowest = threat;
+											best.toPiece =y;
+											best.toSquare=x2;
 										}
 									}
 									myChess.movePiece(myChess.compcolor,myChess.board[toy][tox].type, tox, toy,xt,y2,false);
@@ -205,7 +205,7 @@ public class chessAI {
 			}	
 			
 		}
-		return ccc;
+		return best;
 	}
 	boolean underAttack(int cc){
 		int [] blacklist;
@@ -224,13 +224,13 @@ public class chessAI {
 			for (int b=0; b< 16; b++){
 				int b1 = blacklist[b] % 8;
 				int b2 =blacklist[b] / 8;
-					boolean b3 = isDefended(cc,whitelist[w]); //white is defended
+					boolean defended = isDefended(cc,whitelist[w]); //white is defended
 					if (isThreatened(cc,w,b)){ // white is under threat
-						if (b3 && myChess.board[w2][w1].getValue()> myChess.board[b2][b1].getValue()){
+						if (defended && myChess.board[w2][w1].getValue()> myChess.board[b2][b1].getValue()){
 							System.out.println("HELLO");
 							return true;
 						}
-						if (!b3 ){ //piece is not defended
+						if (!defended ){ //piece is not defended
 							return true;
 						}
 					}
@@ -291,7 +291,7 @@ public class chessAI {
 	 * still on the board.
 	 */
 	boolean isDefended(int cc,int m){//m = square index, for example 45
-		int w1,d1,x1,y1;
+		int tox,toy,x1,y1;
 		int [] blacklist;
 		int [] whitelist;
 		if (cc ==myChess.WHITE){ 
@@ -303,13 +303,13 @@ public class chessAI {
 		}
 		if (m >= 64)
 				return false;
-		w1 = m %8;
-		d1=m/8;
+		tox = m %8;
+		toy=m/8;
 			for (int w=0; w< 16; w++){
 				x1 = whitelist[w] % 8;
 				y1 = whitelist[w] / 8;
-				boolean ppp=  whitelist[w] != 64 && myChess.isMoveValid(myChess.board[y1][x1].type,myChess.board[d1][w1].type, x1, y1, w1 ,d1);
-					if (ppp){
+				boolean defends=  whitelist[w] != 64 && myChess.isMoveValid(myChess.board[y1][x1].type,myChess.board[toy][tox].type, x1, y1, tox ,toy);
+					if (defends){
 						
 						return true;
 					}
@@ -390,25 +390,25 @@ public class chessAI {
 		for (int w=0; w< 16; w++){
 			if (whitelist[w] != 64){
 				for (int b=0 ; b<64 ; b++){		
-							int h =whitelist[w];
-							int w1 = whitelist[w] % 8;
-							int d1 = whitelist[w]/ 8;
-							int er2 = b % 8;
-							int er3 = b / 8;
-							boolean valid = myChess.isMoveValid(myChess.board[d1][w1].type,myChess.board[er3][er2].type,w1,d1, er2, er3);
-							if (valid && myChess.board[er3][er2].color != myChess.compcolor){
+							int from =whitelist[w];
+							int fromx = whitelist[w] % 8;
+							int fromy = whitelist[w]/ 8;
+							int tox = b % 8;
+							int toy = b / 8;
+							boolean valid = myChess.isMoveValid(myChess.board[fromy][fromx].type,myChess.board[toy][tox].type,fromx,fromy, tox, toy);
+							if (valid && myChess.board[toy][tox].color != myChess.compcolor){
 								// The first move that clears check is left played and recorded in
 								// aiFrom and aiTo. Other tries are undone.
-								myChess.movePiece(cc,myChess.board[d1][w1].type, w1,d1, er2, er3,false);
+								myChess.movePiece(cc,myChess.board[fromy][fromx].type, fromx,fromy, tox, toy,false);
 								if (myChess.inCheck(cc) ==-1){
 									System.out.println("Found safe spot, no more check"+b);
-									myChess.aiFrom = h;
+									myChess.aiFrom = from;
 									myChess.aiTo = b;
 									myChess.lastcaptured = null;
 									return true;
 							}
-							myChess.movePiece(cc,myChess.board[er3][er2].type, er2, er3,w1,d1,false);
-							myChess.restoreCapture(er2,er3,-1);
+							myChess.movePiece(cc,myChess.board[toy][tox].type, tox, toy,fromx,fromy,false);
+							myChess.restoreCapture(tox,toy,-1);
 						}
 					}
 				}
@@ -426,25 +426,25 @@ public class chessAI {
 		for (int w=0; w< 16; w++){
 			if (whitelist[w] != 64){
 				for (int b=0 ; b<64; b++){		
-							int clone=-1;
-							int x5 = whitelist[w] % 8;
-							int y5 = whitelist[w]/ 8;
-							int er2 = b % 8;
-							int er3 = b / 8;
-							boolean valid = myChess.isMoveValid(myChess.board[y5][x5].type,myChess.board[er3][er2].type,x5,y5, er2, er3);
-							if (valid && myChess.board[er3][er2].color != cc	){
+							int slot=-1;
+							int fromx = whitelist[w] % 8;
+							int fromy = whitelist[w]/ 8;
+							int tox = b % 8;
+							int toy = b / 8;
+							boolean valid = myChess.isMoveValid(myChess.board[fromy][fromx].type,myChess.board[toy][tox].type,fromx,fromy, tox, toy);
+							if (valid && myChess.board[toy][tox].color != cc	){
 								// movePiece returns the captured piece's list slot, which restoreCapture
 								// refills from lastcapturedB; a move that captured nothing has nothing
 								// to put back. Every tried move is undone before returning.
-								clone= myChess.movePiece(cc,myChess.board[y5][x5].type, x5,y5, er2, er3,true);
+								slot= myChess.movePiece(cc,myChess.board[fromy][fromx].type, fromx,fromy, tox, toy,true);
 								if (myChess.inCheck(cc) ==-1){
-									myChess.movePiece(cc,myChess.board[er3][er2].type, er2, er3,x5,y5,true);
-									if (clone!=-1) myChess.restoreCapture(er2,er3,clone);
+									myChess.movePiece(cc,myChess.board[toy][tox].type, tox, toy,fromx,fromy,true);
+									if (slot!=-1) myChess.restoreCapture(tox,toy,slot);
 									System.out.println("king has a safe spot");
 									return true;
 							}
-								myChess.movePiece(cc,myChess.board[er3][er2].type, er2, er3,x5,y5,true);
-								if (clone!=-1) myChess.restoreCapture(er2,er3,clone);
+								myChess.movePiece(cc,myChess.board[toy][tox].type, tox, toy,fromx,fromy,true);
+								if (slot!=-1) myChess.restoreCapture(tox,toy,slot);
 						}
 
 					}
