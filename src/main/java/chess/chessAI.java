@@ -46,31 +46,31 @@ public class chessAI {
 	}
 	chessAI thinkMove(){
 		chessAI best= new chessAI(myChess,33,64);
-		int [] blacklist;
-		int [] whitelist;
+		int [] otherlist;
+		int [] ownlist;
 		int [][] list;
 		int largest;
 		int x,y,y2,x2;
 		int gain;
 		if (myChess.compcolor == myChess.WHITE){
-			blacklist = myChess.blacklist;
-			whitelist = myChess.whitelist;
+			otherlist = myChess.blacklist;
+			ownlist = myChess.whitelist;
 			list = AI_listB;
 		} else{
-			blacklist = myChess.whitelist;
-			whitelist = myChess.blacklist;
+			otherlist = myChess.whitelist;
+			ownlist = myChess.blacklist;
 			list = AI_listW;
 		}
 		gain =0;
 		largest = -1;
 		for (y=0; y< 16; y++){
-			x = blacklist[y]%8;
-			y2 = blacklist[y]/8;
+			x = otherlist[y]%8;
+			y2 = otherlist[y]/8;
 			for (x2 =0; x2< 16; x2++){
 				gain=0;
 				int fromx, fromy;
-				fromx = whitelist[x2]%8;
-				fromy = whitelist[x2]/8;
+				fromx = ownlist[x2]%8;
+				fromy = ownlist[x2]/8;
 				// isThreatened returns false when either list entry is 64, so the board is only
 				// read for pieces still on it. A captured entry would give row 64/8 = 8, which is
 				// off the board.
@@ -155,12 +155,12 @@ public class chessAI {
 			if (p ==0){ //still could not find good  move
 				int lowest =1000;
 				for (y=0; y< 16; y++){
-					if (whitelist[y] != 64){
+					if (ownlist[y] != 64){
 						for (x2 =63;  x2>= 0; x2--){
 							try{
 								int tox, toy,xt;
-								xt = whitelist[y]%8;
-								y2 = whitelist[y]/8;
+								xt = ownlist[y]%8;
+								y2 = ownlist[y]/8;
 								tox = x2%8;
 								toy = x2/8;
 								boolean valid= myChess.isMoveValid(myChess.board[y2][xt].type,myChess.board[toy][tox].type,xt, y2,tox,toy);
@@ -196,7 +196,7 @@ public class chessAI {
 								}
 							
 							} catch (ArrayIndexOutOfBoundsException e1){
-								System.out.println(whitelist[y]+"ARRAY EXCEPTION!!!"+x2);
+								System.out.println(ownlist[y]+"ARRAY EXCEPTION!!!"+x2);
 								myChess.checkmate =true;
 							}
 						}
@@ -208,24 +208,24 @@ public class chessAI {
 		return best;
 	}
 	boolean underAttack(int cc){
-		int [] blacklist;
-		int [] whitelist;
+		int [] otherlist;
+		int [] ownlist;
 		if (cc == myChess.WHITE){ 
-			blacklist = myChess.blacklist;
-			whitelist = myChess.whitelist;
+			otherlist = myChess.blacklist;
+			ownlist = myChess.whitelist;
 		} else{
-			whitelist = myChess.blacklist;
-			blacklist = myChess.whitelist;
+			ownlist = myChess.blacklist;
+			otherlist = myChess.whitelist;
 		}
 		System.out.println(" underAttack()");		
 		for (int w=0; w< 16; w++){
-			int w1 = whitelist[w] % 8;
-			int w2 = whitelist[w] / 8;
+			int w1 = ownlist[w] % 8;
+			int w2 = ownlist[w] / 8;
 			for (int b=0; b< 16; b++){
-				int b1 = blacklist[b] % 8;
-				int b2 =blacklist[b] / 8;
-					boolean defended = isDefended(cc,whitelist[w]); //white is defended
-					if (isThreatened(cc,w,b)){ // white is under threat
+				int b1 = otherlist[b] % 8;
+				int b2 =otherlist[b] / 8;
+					boolean defended = isDefended(cc,ownlist[w]); //own piece is defended
+					if (isThreatened(cc,w,b)){ // own piece is under threat
 						if (defended && myChess.board[w2][w1].getValue()> myChess.board[b2][b1].getValue()){
 							System.out.println("HELLO");
 							return true;
@@ -246,21 +246,21 @@ public class chessAI {
 	int calculateThreat(){
 		int threat =0;
 		int x1,y1,x2,y2;
-		int [] blacklist;
-		int [] whitelist;
+		int [] otherlist;
+		int [] ownlist;
 		if (myChess.compcolor==myChess.WHITE){
-			blacklist = myChess.blacklist;
-			whitelist = myChess.whitelist;
+			otherlist = myChess.blacklist;
+			ownlist = myChess.whitelist;
 		}else{
-			whitelist = myChess.blacklist;
-			blacklist = myChess.whitelist;
+			ownlist = myChess.blacklist;
+			otherlist = myChess.whitelist;
 		}
 		for (int w=0; w< 16; w++){
-			x1 = whitelist[w] % 8;
-			y1 = whitelist[w] / 8;
+			x1 = ownlist[w] % 8;
+			y1 = ownlist[w] / 8;
 			for (int b=0; b< 16; b++){
-				x2 = blacklist[b] % 8;
-				y2 =blacklist[b] / 8;
+				x2 = otherlist[b] % 8;
+				y2 =otherlist[b] / 8;
 				//set of rules for capturing
 				if (isThreatened(myChess.compcolor,w,b)){
 					//general rule, lose less get more
@@ -292,23 +292,23 @@ public class chessAI {
 	 */
 	boolean isDefended(int cc,int m){//m = square index, for example 45
 		int tox,toy,x1,y1;
-		int [] blacklist;
-		int [] whitelist;
+		int [] otherlist;
+		int [] ownlist;
 		if (cc ==myChess.WHITE){ 
-			blacklist = myChess.blacklist;
-			whitelist = myChess.whitelist;	
+			otherlist = myChess.blacklist;
+			ownlist = myChess.whitelist;	
 		}else {
-			whitelist = myChess.blacklist;
-			blacklist = myChess.whitelist;
+			ownlist = myChess.blacklist;
+			otherlist = myChess.whitelist;
 		}
 		if (m >= 64)
 				return false;
 		tox = m %8;
 		toy=m/8;
 			for (int w=0; w< 16; w++){
-				x1 = whitelist[w] % 8;
-				y1 = whitelist[w] / 8;
-				boolean defends=  whitelist[w] != 64 && myChess.isMoveValid(myChess.board[y1][x1].type,myChess.board[toy][tox].type, x1, y1, tox ,toy);
+				x1 = ownlist[w] % 8;
+				y1 = ownlist[w] / 8;
+				boolean defends=  ownlist[w] != 64 && myChess.isMoveValid(myChess.board[y1][x1].type,myChess.board[toy][tox].type, x1, y1, tox ,toy);
 					if (defends){
 						
 						return true;
@@ -321,39 +321,39 @@ public class chessAI {
 	 */
 	boolean isThreatened(int cc,int w,int b){ //w, b = piece indices
 			int x1,y1,x2,y2;
-			int [] blacklist;
-			int [] whitelist;
+			int [] otherlist;
+			int [] ownlist;
 			if (cc ==myChess.WHITE){
-				blacklist = myChess.blacklist;
-				whitelist = myChess.whitelist;
+				otherlist = myChess.blacklist;
+				ownlist = myChess.whitelist;
 			}else{
-				whitelist = myChess.blacklist;
-				blacklist = myChess.whitelist;
+				ownlist = myChess.blacklist;
+				otherlist = myChess.whitelist;
 			}
-			x1 = whitelist[w] % 8;
-			y1 = whitelist[w] / 8;
-			x2 = blacklist[b] % 8;
-			y2 =blacklist[b] / 8;
-		if (whitelist[w] != 64 && blacklist[b] != 64){ //if neither piece is captured
+			x1 = ownlist[w] % 8;
+			y1 = ownlist[w] / 8;
+			x2 = otherlist[b] % 8;
+			y2 =otherlist[b] / 8;
+		if (ownlist[w] != 64 && otherlist[b] != 64){ //if neither piece is captured
 			return myChess.isMoveValid(myChess.board[y2][x2].type,myChess.board[y1][x1].type,x2, y2,x1,y1);
 		}
 		return false;
 	}
 	void promotePawns(int cc){
-		int [] whitelist;
+		int [] ownlist;
 		int goal;
 		int x1,y1;
 		if (cc == myChess.WHITE){
-			whitelist = myChess.whitelist;
+			ownlist = myChess.whitelist;
 			goal = 0;
 		}else{
-			whitelist = myChess.blacklist;
+			ownlist = myChess.blacklist;
 			goal = 7;
 		}
 		for (int i=0; i< 16; i++){
-			if (whitelist[i] != 64){
-				x1 = whitelist[i] % 8;
-				y1 = whitelist[i] / 8;
+			if (ownlist[i] != 64){
+				x1 = ownlist[i] % 8;
+				y1 = ownlist[i] / 8;
 				if (myChess.board[y1][x1].color ==cc){
 					// Types 0..7 on the goal row (0 for side 0, 7 for side 1) become type 14.
 					if (myChess.board[y1][x1].type <=7 && myChess.board[y1][x1].type >=0 && y1 == goal){
@@ -366,14 +366,14 @@ public class chessAI {
 	}
 	int countPiecesLeft(int cc){
 		int y=0;
-		int[] whitelist;
+		int[] ownlist;
 		if (cc ==myChess.WHITE){
-			whitelist = myChess.whitelist;
+			ownlist = myChess.whitelist;
 		}else{
-			whitelist = myChess.blacklist;
+			ownlist = myChess.blacklist;
 		}
 		for (int x=0; x< 16; x++ ){
-			if (whitelist[x] != 64){
+			if (ownlist[x] != 64){
 				y++;
 			}
 		}
@@ -381,18 +381,18 @@ public class chessAI {
 	}
 	boolean makeKingSafe(int cc){ //for breaking check, keeps the first move that does
 		System.out.println("Make King Safe");
-		int[] whitelist;
+		int[] ownlist;
 		if (cc == myChess.WHITE){
-			whitelist = myChess.whitelist;
+			ownlist = myChess.whitelist;
 		}else{
-			whitelist = myChess.blacklist;
+			ownlist = myChess.blacklist;
 		}
 		for (int w=0; w< 16; w++){
-			if (whitelist[w] != 64){
+			if (ownlist[w] != 64){
 				for (int b=0 ; b<64 ; b++){		
-							int from =whitelist[w];
-							int fromx = whitelist[w] % 8;
-							int fromy = whitelist[w]/ 8;
+							int from =ownlist[w];
+							int fromx = ownlist[w] % 8;
+							int fromy = ownlist[w]/ 8;
 							int tox = b % 8;
 							int toy = b / 8;
 							boolean valid = myChess.isMoveValid(myChess.board[fromy][fromx].type,myChess.board[toy][tox].type,fromx,fromy, tox, toy);
@@ -417,18 +417,18 @@ public class chessAI {
 	}
 	boolean isKingSafe(int cc){ //true if side cc has any move that leaves it out of check
 		System.out.println("IS King Safe");
-		int[] whitelist;
+		int[] ownlist;
 		if (cc == myChess.WHITE){
-			whitelist = myChess.whitelist;
+			ownlist = myChess.whitelist;
 		}else{
-			whitelist = myChess.blacklist;
+			ownlist = myChess.blacklist;
 		}
 		for (int w=0; w< 16; w++){
-			if (whitelist[w] != 64){
+			if (ownlist[w] != 64){
 				for (int b=0 ; b<64; b++){		
 							int slot=-1;
-							int fromx = whitelist[w] % 8;
-							int fromy = whitelist[w]/ 8;
+							int fromx = ownlist[w] % 8;
+							int fromy = ownlist[w]/ 8;
 							int tox = b % 8;
 							int toy = b / 8;
 							boolean valid = myChess.isMoveValid(myChess.board[fromy][fromx].type,myChess.board[toy][tox].type,fromx,fromy, tox, toy);
