@@ -48,7 +48,7 @@ class PieceSprite
 	}
 	
 	// Paints this square, with its piece if it holds one
-	void paint(Graphics g, Graphics font)
+	void paint(Graphics g, Graphics pieceGraphics)
 	{
 		int shade, piecetype = 0, piececolor;
 		

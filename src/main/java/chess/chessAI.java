@@ -105,7 +105,7 @@ public class chessAI {
 		// 33 and 64 are the sentinels set in this method, so still seeing them means no capture
 		// passed the test above.
 		if (best.toPiece == 33 || best.toSquare == 64){
-			int p=0;
+			int found=0;
 			System.out.println("Could not find good value");
 			if (AI_index == list.length || underAttack(myChess.compcolor)){
 				//list used up or a piece is under attack: fall through to the heuristic below
@@ -114,7 +114,7 @@ public class chessAI {
 				int [] move = new int[5];
 				// AI_index is a field, so each list entry is tried at most once over the game. An
 				// entry that fails now is never retried.
-				while (p ==0 && AI_index < list.length -1){
+				while (found ==0 && AI_index < list.length -1){
 					AI_index++;
 					move[0] = list[AI_index][0];
 					move[1] = list[AI_index][1];
@@ -136,7 +136,7 @@ public class chessAI {
 									 move[2],
 									 move[3],false);	
 						if (myChess.inCheck(myChess.compcolor) ==-1){	
-								p=1;
+								found=1;
 								best.toPiece = move[4];
 								best.toSquare = (move[3]*8)+move[2];
 								
@@ -152,7 +152,7 @@ public class chessAI {
 		
 			}
 			//use hueristic if all else fails
-			if (p ==0){ //still could not find good  move
+			if (found ==0){ //still could not find good  move
 				int lowest =1000;
 				for (y=0; y< 16; y++){
 					if (ownlist[y] != 64){
